@@ -28,7 +28,7 @@ class DatePickerDialog(
         return 0.8f
     }
 
-    interface DateSetListener {
+    fun interface DateSetListener {
         fun onDateSet(year: Int, month: Int, day: Int)
     }
 

@@ -22,7 +22,7 @@ class IncidentSelectDialog(private val activity: Activity, private val incident:
         return 0.8f
     }
 
-    interface IncidentListener {
+    fun interface IncidentListener {
         fun onIncidentSelected(incident: String)
     }
 

@@ -40,7 +40,7 @@ class WaveProgressView2 @JvmOverloads constructor(
     private var bounds: RectF? = null
     private var stepWidth: Float = 0f
     private var canvas: Canvas? = null
-    private var animating: Boolean? = false
+    private var animating: Boolean? = true
 
     init {
         // These colours are defaults only; onDraw sets both paints again on every frame from

@@ -14,22 +14,22 @@ import com.mh.battery.app.R
 import com.app.diary.ui.adapter.DiaryAdapter
 import com.app.diary.ui.widget.CalendarView
 import com.app.diary.base.BaseActivity
-import lib.util.helper.AdManager
-import lib.util.helper.SpHelper
-import lib.util.helper.ViewClickBinder
-import lib.ads.helper.ActionHelper
-import lib.calendar.core.data.listener.DataChangeListener
-import lib.calendar.core.data.model.DiaryEntry
+import core.common.util.AdManager
+import core.common.util.SpHelper
+import core.common.util.ViewClickBinder
+import app.common.helper.ActionHelper
+import core.diary.main.page.DiaryCallbacks
+import core.diary.main.page.model.DiaryBean
 import lib.calendar.core.data.util.DateUtils
-import lib.calendar.core.data.util.DiaryStore
+import core.diary.main.page.DiaryRepository
 
-class CalendarDiaryActivity : BaseActivity() , DataChangeListener{
+class CalendarDiaryActivity : BaseActivity() , DiaryCallbacks.ResultListener{
     /**
      * Indexes 0, 1 and 2 are read as year, month and day.
      */
     private var selectedDate: IntArray? = DateUtils.todayDate()
     private var adapter: DiaryAdapter? = null
-    private var diaries: List<DiaryEntry>? = null
+    private var diaries: List<DiaryBean>? = null
     override fun getLayoutId() = 2131427359
     override fun initCalendar() {
         findViewById<TextView>(R.id.tv_solar).text = "${selectedDate!![0]}年${selectedDate!![1]}月"
@@ -68,29 +68,29 @@ class CalendarDiaryActivity : BaseActivity() , DataChangeListener{
         // instance rather than on each resume.
         SpHelper.put("isFirst4",true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_left), object : ViewClickBinder.Callback {
+        ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_left), object : ViewClickBinder.ClickCallback {
             override fun onClick() {
                 ActionHelper.withRewardAd(this@CalendarDiaryActivity) { }
                 findViewById<CalendarView>(R.id.calendarView).prevPage()
             }
         })
-        ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_right), object : ViewClickBinder.Callback {
+        ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_right), object : ViewClickBinder.ClickCallback {
             override fun onClick() {
                 ActionHelper.withRewardAd(this@CalendarDiaryActivity) { }
                 findViewById<CalendarView>(R.id.calendarView).nextPage()
             }
         })
-        ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_add), object : ViewClickBinder.Callback {
+        ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_add), object : ViewClickBinder.ClickCallback {
             override fun onClick() {
                 // A null list counts as zero entries, and the add action is refused once the
                 // selected day already has five entries.
-                if (diaries?.size ?: 0 >= 5) {
+                if ((diaries?.size ?: 0) >= 5) {
                     Toast.makeText(this@CalendarDiaryActivity,"同一天内，最多可写5篇日记",Toast.LENGTH_SHORT).show()
                     return
                 }
                 // The new entry is created with the selected date and opens only inside the reward
                 // ad callback; this activity is passed as the listener for changes.
-                ActionHelper.withRewardAd(this@CalendarDiaryActivity) { DiaryDetailActivity.start(this@CalendarDiaryActivity, DiaryEntry(date = selectedDate),this@CalendarDiaryActivity) }
+                ActionHelper.withRewardAd(this@CalendarDiaryActivity) { DiaryDetailActivity.start(this@CalendarDiaryActivity, DiaryBean(date = selectedDate),this@CalendarDiaryActivity) }
             }
         })
         val layoutManager = object : LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
@@ -107,7 +107,7 @@ class CalendarDiaryActivity : BaseActivity() , DataChangeListener{
     /**
      * After a diary is saved or removed, both the day's list and the calendar marks are rebuilt.
      */
-    override fun onDataChanged(status: String) {
+    override fun onResult(status: String) {
         updateDiaryList()
         findViewById<CalendarView>(R.id.calendarView).refresh()
     }
@@ -115,13 +115,13 @@ class CalendarDiaryActivity : BaseActivity() , DataChangeListener{
     private fun updateDiaryList() {
         // IntArray equality compares references, so contentEquals is needed to match entries whose
         // date holds the same values as the selection.
-        val filtered = DiaryStore.getAll().filter { it.date.contentEquals(selectedDate!!) }
+        val filtered = DiaryRepository.PhotoList.all().filter { it.date.contentEquals(selectedDate!!) }
         this.diaries = filtered
         if (filtered.isNotEmpty()) {
             findViewById<RecyclerView>(R.id.rcv_diary).visibility = View.VISIBLE
-            adapter?.setNewData(diaries as MutableList<DiaryEntry>)
+            adapter?.setNewData(diaries as MutableList<DiaryBean>)
         } else {
-            adapter?.setNewData(diaries as MutableList<DiaryEntry>)
+            adapter?.setNewData(diaries as MutableList<DiaryBean>)
         }
     }
 }

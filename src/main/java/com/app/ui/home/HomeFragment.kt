@@ -15,12 +15,12 @@ import com.calvetec.optimizer.screens.AppScanActivity
 import com.calvetec.optimizer.screens.CoolingActivity
 import com.mh.battery.app.R
 import com.monitor.viewmodel.HomeViewModel
-import core.core.common.ActionHelper
+import app.common.helper.ActionHelper
 import core.util.common.ChargeRecorder
 import core.util.common.LayoutHelper
-import core.util.common.SpHelper
-import core.util.common.ViewClickBinder
-import core.util.common.ViewClickBinder.ClickCallback
+import core.common.util.SpHelper
+import core.common.util.ViewClickBinder
+import core.common.util.ViewClickBinder.ClickCallback
 import core.web.common.browser.WebPageLauncher
 
 /**

@@ -19,8 +19,8 @@ import com.galletro.widget.AnimatedCounterView
 
 import java.util.Date
 
-import core.utils.helper.SpHelper
-import core.utils.helper.AdManager
+import core.common.util.SpHelper
+import core.common.util.AdManager
 import core.ui.helper.ActionHelper
 
 /**

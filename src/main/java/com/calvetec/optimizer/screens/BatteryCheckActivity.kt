@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.mh.battery.qjnxsc.R
 import com.calvetec.optimizer.base.BaseActivity
 
-import core.utils.helper.AdManager
+import core.common.util.AdManager
 import core.ui.helper.ActionHelper
 
 class BatteryCheckActivity : BaseActivity() {

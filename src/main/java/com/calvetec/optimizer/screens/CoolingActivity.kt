@@ -17,9 +17,9 @@ import java.math.BigDecimal
 import java.util.Date
 import kotlin.random.Random
 
-import core.utils.helper.SpHelper
-import core.utils.helper.ViewClickBinder
-import core.utils.helper.AdManager
+import core.common.util.SpHelper
+import core.common.util.ViewClickBinder
+import core.common.util.AdManager
 
 /**
  * Shows a cooling screen that is offered again only once 30 minutes have passed since the last

@@ -16,11 +16,11 @@ import com.app.main.event.widget.CountdownView
 import com.app.main.event.adapter.EventAdapter
 import com.app.main.base.BaseFragment
 import app.ui.dialog.DeleteConfirmDialog
-import com.common.util.AdManager
-import com.common.util.DateFormatUtil
-import com.common.util.SpHelper
-import com.common.util.ViewClickBinder
-import com.ads.helper.ActionHelper
+import core.common.util.AdManager
+import core.util.main.DateFormatUtil
+import core.common.util.SpHelper
+import core.common.util.ViewClickBinder
+import app.common.helper.ActionHelper
 import com.data.local.countdown.repository.CountdownRepository
 import com.data.local.countdown.model.CountdownItem
 import java.text.SimpleDateFormat
@@ -65,12 +65,12 @@ class CountdownFragment : BaseFragment() {
 
 
 
-        ViewClickBinder.click(requireView().findViewById<ImageView>(R.id.iv_add), object : ViewClickBinder.OnClickListener {
+        ViewClickBinder.click(requireView().findViewById<ImageView>(R.id.iv_add), object : ViewClickBinder.ClickCallback {
             override fun onClick() {
                 ActionHelper.showInterstitial(requireActivity()){
                     // A new empty CountdownItem opens the add screen. An existing item, passed in
                     // the detail branch, opens it for editing.
-                    AddCountdownActivity.launcher.start(requireActivity(), CountdownItem())
+                    EventEditActivity.Launcher.start(requireActivity(), CountdownItem())
                 }
             }
         })
@@ -88,7 +88,7 @@ class CountdownFragment : BaseFragment() {
                 when(view.id) {
                     R.id.ll_detail -> {
                         ActionHelper.showInterstitial(requireActivity()) {
-                            AddCountdownActivity.launcher.start(
+                            EventEditActivity.Launcher.start(
                                 requireActivity(),
                                 countdownItem
                             )
@@ -100,7 +100,7 @@ class CountdownFragment : BaseFragment() {
                     R.id.iv_del -> {
                         ActionHelper.showInterstitial(requireActivity()){
                             DeleteConfirmDialog(requireActivity()).apply {
-                                deleteListener = object : DeleteConfirmDialog.DeleteListener{
+                                setOnDeleteListener(object : DeleteConfirmDialog.DeleteListener{
                                     override fun delete() {
                                         CountdownRepository.delete(countdownItem)
                                         refreshCountdowns()
@@ -108,7 +108,7 @@ class CountdownFragment : BaseFragment() {
                                         // so a reused row does not stay open.
                                         this@CountdownFragment.adapter?.swipeStates?.close(countdownItem.id.toString())
                                     }
-                                }
+                                })
                             }.show()
                         }
 

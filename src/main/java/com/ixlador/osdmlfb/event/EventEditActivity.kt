@@ -18,11 +18,11 @@ import core.common.util.SpHelper
 import core.common.util.ViewClickBinder
 import core.common.util.ToastUtil
 import core.common.util.AdManager
-import core.base.helper.ActionHelper
+import app.common.helper.ActionHelper
 import app.ui.dialog.DatePickerDialog
 import app.ui.dialog.IncidentSelectDialog
-import core.module.countdown.event.bean.CountdownItem
-import core.module.countdown.event.repository.CountdownRepository
+import com.data.local.countdown.model.CountdownItem
+import com.data.local.countdown.repository.CountdownRepository
 
 class EventEditActivity : BaseActivity() {
 
@@ -134,7 +134,7 @@ class EventEditActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_date)) {
             ActionHelper.runChecked(this) {
                 val dialog = DatePickerDialog(this, year, month, day)
-                dialog.setDateListener { y, m, d ->
+                dialog.setOnDateSetListener { y, m, d ->
                     ActionHelper.runSafely(this) {
                         // The date dialog is seeded with the current values, which are zeros for a
                         // new event.
@@ -152,7 +152,7 @@ class EventEditActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_incident)) {
             ActionHelper.runChecked(this) {
                 val dialog = IncidentSelectDialog(this, incident)
-                dialog.setIncidentListener { s ->
+                dialog.incidentListener = IncidentSelectDialog.IncidentListener { s ->
                     ActionHelper.runSafely(this) {
                         incident = s
                         findViewById<TextView>(R.id.tv_incident).text = incident

@@ -14,11 +14,11 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.mh.battery.app.R
-import com.tools.health.base.BaseActivity
+import com.home.main.base.BaseActivity
 
 import java.math.BigDecimal
 
-import common.view.util.ClickHelper
+import core.common.util.ViewClickBinder
 import common.view.util.ScreenHelper
 import common.ad.util.loadAd
 import common.ad.util.runCalc
@@ -58,17 +58,16 @@ class BmiActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_bmi_value).setText(f.toString())
         // standard weight = (height - 100) * 0.9
         findViewById<TextView>(R.id.tv_bz_weight).setText(java.lang.String.format("%.2f", (findViewById<EditText>(R.id.et_height).getText().toString().toDouble() - 100) * 0.9))
-        // The bands leave gaps such as 18.41 to 18.49 and 22.91 to 22.99; a two-decimal BMI in a
-        // gap falls through to the last branch.
+        // The bands meet at 18.4, 22.9 and 29.9, so every two-decimal BMI falls in one band.
         if (f.toDouble() <= 18.4) {
             findViewById<TextView>(R.id.tv_zk).setText("偏瘦")
             findViewById<TextView>(R.id.tv_jb).setText("低")
             findViewById<TextView>(R.id.tv_hs).setText("你的体型适合当模特")
-        } else if (f.toDouble() >= 18.5 && f.toDouble() <= 22.9) {
+        } else if (f.toDouble() > 18.4 && f.toDouble() <= 22.9) {
             findViewById<TextView>(R.id.tv_zk).setText("正常")
             findViewById<TextView>(R.id.tv_jb).setText("低")
             findViewById<TextView>(R.id.tv_hs).setText("哇，你的体型好标准")
-        } else if (f.toDouble() >= 23.0 && f.toDouble() <= 29.9) {
+        } else if (f.toDouble() > 22.9 && f.toDouble() <= 29.9) {
             findViewById<TextView>(R.id.tv_zk).setText("过重")
             findViewById<TextView>(R.id.tv_jb).setText("略高")
             findViewById<TextView>(R.id.tv_hs).setText("您的体型在大唐是标准身材哦")
@@ -83,8 +82,8 @@ class BmiActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
-        ClickHelper.bindSingle(findViewById<TextView>(R.id.tv_reset), object : ClickHelper.OnSingleClickListener {
-            override fun onSingleClick() {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_reset), object : ViewClickBinder.ClickCallback {
+            override fun onClick() {
                 // Hiding the result and clearing both fields runs inside the runReset callback.
                 runReset(this@BmiActivity) {
                     findViewById<ConstraintLayout>(R.id.con_result).visibility = View.GONE
@@ -94,8 +93,8 @@ class BmiActivity : BaseActivity() {
             }
         })
 
-        ClickHelper.bindSingle(findViewById<TextView>(R.id.bt_js), object : ClickHelper.OnSingleClickListener {
-            override fun onSingleClick() {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.bt_js), object : ViewClickBinder.ClickCallback {
+            override fun onClick() {
                 if (findViewById<EditText>(R.id.et_height).getText().toString().length == 0 || findViewById<EditText>(R.id.et_weight).getText()
                         .toString().length == 0
                 ) {

@@ -17,11 +17,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.mh.battery.app.R
 import com.tools.app.base.BaseActivity
 
-import common.utils.helper.AdManager
-import common.utils.helper.SpHelper
-import common.utils.helper.ViewClickBinder
-import common.core.action.ActionHelper
-import common.ui.widget.component.InputValidator
+import core.common.util.AdManager
+import core.common.util.SpHelper
+import core.common.util.ViewClickBinder
+import app.common.helper.ActionHelper
+import common.text.util.check.NumberChecker
 import common.ui.widget.component.UnitPickerDialog
 
 class HeightConverterActivity : BaseActivity() {
@@ -40,7 +40,7 @@ class HeightConverterActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_select_unit),object :ViewClickBinder.ClickCallback{
-            override fun onUnitSelectorClick() {
+            override fun onClick() {
                 //初始化对话框并显示
                 ActionHelper.runAction(this@HeightConverterActivity){
                     val unitList = arrayListOf("厘米", "英寸")
@@ -71,7 +71,7 @@ class HeightConverterActivity : BaseActivity() {
             // An empty field only shows a toast. The later branches need non-empty text.
             if ((findViewById<EditText>(R.id.et_height)).text.toString().isNullOrEmpty()) {
                 Toast.makeText(this, "条件不足！", Toast.LENGTH_SHORT).show()
-            } else if (!InputValidator.isNumber((findViewById<EditText>(R.id.et_height)).text.toString())) {
+            } else if (!NumberChecker.isNumber((findViewById<EditText>(R.id.et_height)).text.toString())) {
                 Toast.makeText(this, "输入的数字不合法！", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             } else if ((findViewById<EditText>(R.id.et_height)).text.toString().toDouble()< 50 || (findViewById<EditText>(R.id.et_height)).text.toString().toDouble()>250) {

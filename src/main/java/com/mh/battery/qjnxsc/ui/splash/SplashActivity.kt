@@ -14,7 +14,7 @@ import com.response.bean.AgreementResponse
 import com.host.app.AppHost
 import core.common.util.ChannelUtil
 import core.common.util.LogUtil
-import core.common.util.SpUtil
+import core.common.util.SpHelper
 import core.network.api.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,10 +38,10 @@ public class SplashActivity : BaseActivity() {
 
         // The baidu channel uses fixed agreement pages instead of asking the server
         if (canel.contains("baidu")) {
-            SpUtil.putString("privacy_agreement","https://h5.example/protocol-config/qjnxsc/c3eb4b67fca34f58a0207b3affcd4b79.html")
-            SpUtil.putString("user_agreement","https://h5.example/protocol-config/qjnxsc/771a75d117a14818b08dc16daacfa614.html")
-            SpUtil.putString("sdk_list_agreement","https://h5.example/protocol-config/qjnxsc/422d7ea39afe448898c771c2d5652ef5.html")
-            SpUtil.putString("detailed_list_agreement","https://h5.example/protocol-config/qjnxsc/30e43258fc7541edb9b37721a28d9364.html")
+            SpHelper.put("privacy_agreement","https://h5.example/protocol-config/qjnxsc/c3eb4b67fca34f58a0207b3affcd4b79.html")
+            SpHelper.put("user_agreement","https://h5.example/protocol-config/qjnxsc/771a75d117a14818b08dc16daacfa614.html")
+            SpHelper.put("sdk_list_agreement","https://h5.example/protocol-config/qjnxsc/422d7ea39afe448898c771c2d5652ef5.html")
+            SpHelper.put("detailed_list_agreement","https://h5.example/protocol-config/qjnxsc/30e43258fc7541edb9b37721a28d9364.html")
             return
         }
         // The fetch runs off the main thread and is not awaited, so the consent dialog may open
@@ -56,10 +56,10 @@ public class SplashActivity : BaseActivity() {
                     for (item in response.data as List<AgreementItem?>) {
                         item?.let {
                             when (it.protocolType) {
-                                1 -> SpUtil.putString("privacy_agreement", it.protocolUrl)
-                                2 -> SpUtil.putString("user_agreement", it.protocolUrl)
-                                7 -> SpUtil.putString("sdk_list_agreement", it.protocolUrl)
-                                8 -> SpUtil.putString("detailed_list_agreement", it.protocolUrl)
+                                1 -> SpHelper.put("privacy_agreement", it.protocolUrl)
+                                2 -> SpHelper.put("user_agreement", it.protocolUrl)
+                                7 -> SpHelper.put("sdk_list_agreement", it.protocolUrl)
+                                8 -> SpHelper.put("detailed_list_agreement", it.protocolUrl)
                             }
                         }
                     }

@@ -1,0 +1,5 @@
+package com.response.bean
+
+import com.agreement.bean.AgreementItem
+
+class AgreementResponse(val code: Int, val data: List<AgreementItem?>?)
