@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -147,10 +148,12 @@ class CountdownTest {
         add.findViewById<EditText>(R.id.edt_title).setText("节日")
         add.pickDate(nextYear, 2, 2)
         add.click(R.id.tv_incident)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_select_sure).performClick()
+        val incidents = ShadowDialog.getLatestDialog()
+        (incidents.findViewById<ViewGroup>(R.id.scroll_incident_select).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        incidents.findViewById<View>(R.id.tv_select_sure).performClick()
         add.click(R.id.iv_save)
         assertEquals(listOf(4, 5), CountdownRepository.getAll().map { it.id })
-        assertEquals("事件", CountdownRepository.getAll()[1].incident)
+        assertEquals("生日", CountdownRepository.getAll()[1].incident)
     }
 
     @Test
