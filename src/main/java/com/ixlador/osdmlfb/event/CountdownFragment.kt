@@ -136,7 +136,7 @@ class CountdownFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // The list is refreshed on every resume, so edits made in AddCountdownActivity show when
+        // The list is refreshed on every resume, so edits made in EventEditActivity show when
         // the user returns.
         refreshCountdowns()
         // The native ad is shown only once after the view has been set up

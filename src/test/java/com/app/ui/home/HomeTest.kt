@@ -33,6 +33,8 @@ class HomeTest {
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4100)
         )
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -77,5 +79,13 @@ class HomeTest {
         val rows = (history.findViewById<RecyclerView>(R.id.rv_list).adapter as TextItemAdapter).data
         assertEquals(1, rows.size)
         assertTrue(rows[0].endsWith("40%"))
+    }
+
+    @Test
+    fun phoneInfoListsTheBattery() {
+        battery(0, 55)
+        val info = Robolectric.buildActivity(DataInfoActivity::class.java).setup().get()
+        val rows = (info.findViewById<RecyclerView>(R.id.rv_list).adapter as TextItemAdapter).data
+        assertEquals(listOf("电池电量：55%", "电池温度：31.5℃", "电池电压：4100mV"), rows.drop(2))
     }
 }
