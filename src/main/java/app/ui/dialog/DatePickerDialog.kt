@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.mh.battery.qjnxsc.R
 import com.shawnlin.numberpicker.NumberPicker
 import java.util.Calendar
+import java.util.GregorianCalendar
 import app.common.helper.ActionHelper
 import app.base.dialog.BaseDialog
 
@@ -97,11 +98,11 @@ class DatePickerDialog(
         val wheelMonth: NumberPicker? = findViewById(R.id.set_month)
         val wheelDay: NumberPicker? = findViewById(R.id.set_day)
 
-        // In February, a year divisible by 4 allows 29 days and any other year allows 28. For
-        // example, 2024 gives 29 and 2023 gives 28.
-        if (wheelYear?.value!! % 4 == 0 && wheelMonth?.value == 2) {
+        // In February, a leap year allows 29 days and any other year allows 28. For example, 2024
+        // gives 29, and 2023 and 2100 give 28.
+        if (GregorianCalendar().isLeapYear(wheelYear?.value!!) && wheelMonth?.value == 2) {
             wheelDay?.maxValue = 29
-        } else if (wheelYear?.value!! % 4 != 0 && wheelMonth?.value == 2) {
+        } else if (!GregorianCalendar().isLeapYear(wheelYear?.value!!) && wheelMonth?.value == 2) {
             wheelDay?.maxValue = 28
         } else {
             // Months outside 1..12 leave the day range untouched

@@ -123,7 +123,7 @@ class WaveProgressView2 @JvmOverloads constructor(
         // Corner radius of the right end while the unfilled part is narrower than the corner radius
         val progressCornerX = radiusX - (stepWidth * (100 - progress))
         val path = Path().apply {
-            moveTo((bounds!!.left + radiusY), (bounds!!.top).toFloat())
+            moveTo((bounds!!.left + radiusX), (bounds!!.top).toFloat())
 
             rQuadTo(-radiusX, 0f, -radiusX, radiusY)
             rLineTo(

@@ -173,9 +173,8 @@ class HomeFragment : BaseFragment() {
                 }
             })
         val textView = requireView().findViewById<TextView>(R.id.tv_home_bah)
-        // Assigning replaces all paint flags with underline alone, dropping any flags the paint
-        // already had.
-        textView.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // Underline is added to the flags the paint already has, such as anti-aliasing.
+        textView.paint.flags = textView.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         ViewClickBinder
             .setClickListener(requireView().findViewById(R.id.tv_home_bah), object : ClickCallback {
                 override fun onClick() {

@@ -52,7 +52,8 @@ class CoolingActivity : BaseActivity() {
                 .setOnEndLisenter(object : AnimatedCounterView.OnEndListener {
                     override fun onEnd() {
                         findViewById<TextView>(R.id.tv_phone_cool_state).text = "正在冷却下来…"
-                        startCooling(this@CoolingActivity)
+                        // A screen already closed starts no timer.
+                        if (!isDestroyed) startCooling(this@CoolingActivity)
                     }
                 })
         } else {
@@ -65,10 +66,10 @@ class CoolingActivity : BaseActivity() {
     }
 
     /**
-     * Each call replaces coolingTimer without cancelling the earlier one, so repeated calls can
-     * leave several timers running.
+     * Each call cancels the earlier timer before replacing coolingTimer, so one timer runs at most.
      */
     fun startTimer() {
+        coolingTimer?.cancel()
         coolingTimer = object : CountDownTimer(4000L, 1000L) {
             override fun onTick(l: Long) {}
             override fun onFinish() {
@@ -82,6 +83,12 @@ class CoolingActivity : BaseActivity() {
             }
         }
         coolingTimer?.start()
+    }
+
+    // Leaving the screen stops the countdown, so no finish time is written for a run left early.
+    override fun onDestroy() {
+        super.onDestroy()
+        coolingTimer?.cancel()
     }
 
     override fun getLayoutId(): Int = 2131427361

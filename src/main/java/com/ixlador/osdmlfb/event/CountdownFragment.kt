@@ -189,17 +189,13 @@ class CountdownFragment : BaseFragment() {
             // Sort a copy by date so the nearest upcoming countdown comes first
             val countdowns1 = arrayListOf<CountdownItem>()
             countdowns1.addAll(countdowns)
-            // The comparator never returns 0, so two items on the same date keep no fixed order
-            // relative to each other.
+            // Items on the same date compare equal, so they keep their stored order.
             countdowns1.sortWith(Comparator { o1, o2 ->
-                when {
-                    // Both sides are rebuilt as "yyyy年MM月dd日" strings so they parse with the field
-                    // format. Month and day are not zero-padded, which the lenient parser still
-                    // accepts.
-                    dateFormat.parse(o1.year.toString() + "年" + o1.month + "月" + o1.day + "日").after(dateFormat.parse(
-                        o2.year.toString() + "年" + o2.month + "月" + o2.day + "日")) -> 1
-                    else -> -1
-                }
+                // Both sides are rebuilt as "yyyy年MM月dd日" strings so they parse with the field
+                // format. Month and day are not zero-padded, which the lenient parser still
+                // accepts.
+                dateFormat.parse(o1.year.toString() + "年" + o1.month + "月" + o1.day + "日").compareTo(dateFormat.parse(
+                    o2.year.toString() + "年" + o2.month + "月" + o2.day + "日"))
             })
 
             val countdowns2 = arrayListOf<CountdownItem>();

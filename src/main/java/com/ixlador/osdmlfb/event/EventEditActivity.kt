@@ -101,9 +101,9 @@ class EventEditActivity : BaseActivity() {
             ToastUtil.show("请选择日期")
             return
         }
-        // The counter is written before the item is saved, and it is written on edits too, so
-        // editing an older event moves the counter back to that event's id.
-        saveCountdownId(countdownId)
+        // The counter is written before the item is saved and only ever moves forward, so editing
+        // an older event keeps it at the newest id.
+        saveCountdownId(maxOf(countdownId, loadCountdownId()))
         countdown?.id=countdownId
         countdown?.title=title
         countdown?.year=year

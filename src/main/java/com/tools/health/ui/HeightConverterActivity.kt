@@ -74,7 +74,7 @@ class HeightConverterActivity : BaseActivity() {
             } else if (!NumberChecker.isNumber((findViewById<EditText>(R.id.et_height)).text.toString())) {
                 Toast.makeText(this, "输入的数字不合法！", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
-            } else if ((findViewById<EditText>(R.id.et_height)).text.toString().toDouble()< 50 || (findViewById<EditText>(R.id.et_height)).text.toString().toDouble()>250) {
+            } else if ((findViewById<EditText>(R.id.et_height)).text.toString().toDouble() * cmPerUnit() < 50 || (findViewById<EditText>(R.id.et_height)).text.toString().toDouble() * cmPerUnit() > 250) {
                 Toast.makeText(this, "请输入正常的身高！", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             } else {
@@ -104,6 +104,9 @@ class HeightConverterActivity : BaseActivity() {
         // This flag is written on every pause, not just the first one.
         SpHelper.put("isFirst2",true)
     }
+
+    // Centimetres in one unit of the entered height, so the 50..250 cm range holds for inches too.
+    private fun cmPerUnit() = if (findViewById<TextView>(R.id.tv_height_unit).text.toString() == "in") 2.54 else 1.0
 
     //隐藏键盘
     fun hideKeyboard() {

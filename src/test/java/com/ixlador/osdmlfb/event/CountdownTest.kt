@@ -154,6 +154,23 @@ class CountdownTest {
         add.click(R.id.iv_save)
         assertEquals(listOf(4, 5), CountdownRepository.getAll().map { it.id })
         assertEquals("生日", CountdownRepository.getAll()[1].incident)
+
+        EventEditActivity.Launcher.start(add, CountdownRepository.getAll()[0])
+        Robolectric.buildActivity(EventEditActivity::class.java).setup().get().click(R.id.iv_save)
+        EventEditActivity.Launcher.start(add, CountdownItem())
+        val next = Robolectric.buildActivity(EventEditActivity::class.java).setup().get()
+        next.findViewById<EditText>(R.id.edt_title).setText("假期")
+        next.pickDate(nextYear, 8, 8)
+        next.click(R.id.iv_save)
+        assertEquals(listOf(4, 5, 6), CountdownRepository.getAll().map { it.id })
+    }
+
+    @Test
+    fun headerShowsNearestOfManyEventsSharingDates() {
+        (1..32).forEach { CountdownRepository.save(CountdownItem(it, "事件$it", nextYear, 5, 1 + it % 3)) }
+        val main = countdownTab().get()
+        assertEquals(32, (rows(main).adapter as EventAdapter).data.size)
+        assertTrue(main.findViewById<TextView>(R.id.tv_countdown_date).text.startsWith("$nextYear.5.1 "))
     }
 
     @Test
