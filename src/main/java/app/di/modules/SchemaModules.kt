@@ -8,16 +8,15 @@ import com.app.viewmodel.ItemRow
 import com.app.viewmodel.OrderRow
 import com.app.viewmodel.UserRow
 import org.koin.dsl.module
-import u401vju318aku2b0.u3186idu3186u3bduku265u25b.u3186idu3186u3bduku265u25b.pu317du4240xu3186szyh.u3186idu3186u3bduku265u25b.pㅽФ0xㆆszyh
 
 /**
  * Factory definitions create a new row on every request.
  */
 val firstTable = module {
     // each factory definition is also handed to the view-model extension
-    factory<OrderRow> { OrderRow(get()) }.pㅽФ0xㆆszyh()
-    factory<ItemRow> { ItemRow(get()) }.pㅽФ0xㆆszyh()
-    factory<UserRow> { UserRow(get()) }.pㅽФ0xㆆszyh()
+    factory<OrderRow> { OrderRow(get()) }.bindViewModel()
+    factory<ItemRow> { ItemRow(get()) }.bindViewModel()
+    factory<UserRow> { UserRow(get()) }.bindViewModel()
 }
 /**
  * Single definitions share one instance per container; Link, PageRow and Page each resolve their

@@ -18,7 +18,7 @@ import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.View
 
-import u401vju318aku2b0.pu317du4240xu3186szyh.pu317du4240xu3186szyh.ku2b0u317cfcu3beO
+import core.common.util.ContextGuard
 
 class WaveProgressView2 @JvmOverloads constructor(
     context: Context,
@@ -297,7 +297,7 @@ class WaveProgressView2 @JvmOverloads constructor(
             // On each tick displayProgress grows by 3, 2 or 1 steps, slower as progress rises.
             // Once it has reached 100, the next tick resets it to progress, so the highlight
             // sweeps again.
-            ku2b0u317cfcu3beO.pㅽФ0xㆆszyh(view.context) {
+            ContextGuard.runUnlessFinishing(view.context) {
                 var numberOfPixels = when {
                     view.progress < 50 -> 3
                     50 <= view.progress && 79 >= view.progress -> 2

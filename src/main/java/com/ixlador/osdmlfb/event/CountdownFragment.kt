@@ -184,7 +184,7 @@ class CountdownFragment : BaseFragment() {
             requireView().findViewById<NestedScrollView>(R.id.ll_countdown).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
 
-            adapter?.ㆃɥɛㅾgɥɛsfkʰ(countdowns)
+            adapter?.setCountdowns(countdowns)
 
             // Sort a copy by date so the nearest upcoming countdown comes first
             val countdowns1 = arrayListOf<CountdownItem>()

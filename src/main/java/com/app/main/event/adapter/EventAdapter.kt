@@ -35,7 +35,7 @@ class EventAdapter : BaseQuickAdapter<CountdownItem, BaseViewHolder>(R.layout.it
         addChildClickViewIds(R.id.ll_detail, R.id.iv_del, R.id.ll_del)
     }
 
-    fun ㆃɥɛㅾgɥɛsfkʰ(list: List<CountdownItem>) = setNewData(list.toMutableList())
+    fun setCountdowns(list: List<CountdownItem>) = setNewData(list.toMutableList())
 
     override fun convert(holder: BaseViewHolder, item: CountdownItem) {
         val id = item.id.toString()
