@@ -19,7 +19,7 @@ class DatePickerDialog(
 
     private val calendar: Calendar = Calendar.getInstance()
 
-    override fun getLayoutResId() = 2131427397
+    override fun getLayoutResId() = R.layout.dialog_date_picker
 
     override fun getTitleView() = null
 

@@ -8,7 +8,7 @@ import app.common.helper.ActionHelper
 import app.base.dialog.BaseDialog
 
 class DeleteConfirmDialog(private val activity: Activity) : BaseDialog(activity) {
-    override fun getLayoutResId() = 2131427390
+    override fun getLayoutResId() = R.layout.dialog_delete_confirm
     override fun getTitleView() = null
     override fun getAnimStyle() = null
 

@@ -10,9 +10,7 @@ import app.base.dialog.BaseDialog
 
 class IncidentSelectDialog(private val activity: Activity, private val incident: String) : BaseDialog(activity) {
 
-    private val layoutId = 2131427394
-
-    override fun getLayoutResId() = layoutId
+    override fun getLayoutResId() = R.layout.dialog_incident_select
 
     override fun getTitleView() = null
 

@@ -30,7 +30,7 @@ class CalendarDiaryActivity : BaseActivity() , DiaryCallbacks.ResultListener{
     private var selectedDate: IntArray? = DateUtils.todayDate()
     private var adapter: DiaryAdapter? = null
     private var diaries: List<DiaryBean>? = null
-    override fun getLayoutId() = 2131427359
+    override fun getLayoutId() = R.layout.activity_calendar_diary
     override fun initCalendar() {
         findViewById<TextView>(R.id.tv_solar).text = "${selectedDate!![0]}年${selectedDate!![1]}月"
         val calendarView = findViewById<CalendarView>(R.id.calendarView)

@@ -245,14 +245,14 @@ class DiaryDetailActivity : BaseActivity() {
         if (weather == null) return
         iv_add_weather!!.setImageResource(weather!!.iconRes)
         tv_add_weather!!.text = weather!!.name
-        tv_add_weather!!.setTextColor(resources.getColor(2131034177))
+        tv_add_weather!!.setTextColor(resources.getColor(R.color.text_chosen))
     }
 
     private fun refreshFeel() {
         if (feel == null) return
         iv_add_feel!!.setImageResource(feel!!.iconRes)
         tv_add_feel!!.text = feel!!.name
-        tv_add_feel!!.setTextColor(resources.getColor(2131034177))
+        tv_add_feel!!.setTextColor(resources.getColor(R.color.text_chosen))
     }
 
     private fun updateImage() {
@@ -270,7 +270,7 @@ class DiaryDetailActivity : BaseActivity() {
     }
 
     override val layoutId: Int
-        get() = 2131427366
+        get() = R.layout.activity_diary_detail
 
     override fun initView() {
         // id 为 0 表示新建日记
@@ -300,9 +300,9 @@ class DiaryDetailActivity : BaseActivity() {
 
             // Missing weather, feel or image get fixed defaults, so the view shows a choice. A
             // later edit-and-save writes these defaults into the diary.
-            if (weather == null) weather = WeatherBean(2131492944, "晴天")
-            if (feel == null) feel = FeelBean(2131492925, "幸福")
-            if (image == null) image = PhotoItem(2131492895)
+            if (weather == null) weather = WeatherBean(R.mipmap.weather_sunny, "晴天")
+            if (feel == null) feel = FeelBean(R.mipmap.feel_happy, "幸福")
+            if (image == null) image = PhotoItem(R.mipmap.diary_image_default)
 
             et_title!!.setText(title)
             et_content!!.setText(content)

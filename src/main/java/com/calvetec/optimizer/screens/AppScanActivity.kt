@@ -60,7 +60,7 @@ class AppScanActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId() = 2131427363
+    override fun getLayoutId() = R.layout.activity_app_scan
     /**
      * Back is ignored, so the scan cannot be left with the back key.
      */

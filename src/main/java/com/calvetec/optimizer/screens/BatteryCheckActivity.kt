@@ -14,7 +14,7 @@ import core.common.util.AdManager
 import core.ui.helper.ActionHelper
 
 class BatteryCheckActivity : BaseActivity() {
-    override fun getLayoutId(): Int = 2131427362
+    override fun getLayoutId(): Int = R.layout.activity_battery_check
     override fun setupViews() {}
 
     /**

@@ -37,7 +37,7 @@ class CoolingActivity : BaseActivity() {
         // Cooling is offered again once 30 minutes have passed since the last run
         if (Date().time - SpHelper.getLong("start_cooling_time") >= 30 * 60000) {
             findViewById<LinearLayout>(R.id.ll_phone_cool).visibility = View.VISIBLE
-            findViewById<RelativeLayout>(R.id.rl_cool_top).setBackgroundResource(2131165282)
+            findViewById<RelativeLayout>(R.id.rl_cool_top).setBackgroundResource(R.drawable.cooling_top_running)
             findViewById<LinearLayout>(R.id.ll_phone_cool_finish).visibility = View.GONE
             // The target is a random integer from 330 to 450 scaled by 0.1, giving 33.0 to 45.0
             // with one decimal, for example 387 becomes "38.7".
@@ -60,7 +60,7 @@ class CoolingActivity : BaseActivity() {
             // Within the 30-minute window the finished layout is shown straight away and no timer
             // runs.
             findViewById<LinearLayout>(R.id.ll_phone_cool).visibility = View.GONE
-            findViewById<RelativeLayout>(R.id.rl_cool_top).setBackgroundResource(2131165278)
+            findViewById<RelativeLayout>(R.id.rl_cool_top).setBackgroundResource(R.drawable.cooling_top_finished)
             findViewById<LinearLayout>(R.id.ll_phone_cool_finish).visibility = View.VISIBLE
         }
     }
@@ -75,7 +75,7 @@ class CoolingActivity : BaseActivity() {
             override fun onFinish() {
                 findViewById<LottieAnimationView>(R.id.lav_scan).cancelAnimation()
                 findViewById<LinearLayout>(R.id.ll_phone_cool).visibility = View.GONE
-                findViewById<RelativeLayout>(R.id.rl_cool_top).setBackgroundResource(2131165278)
+                findViewById<RelativeLayout>(R.id.rl_cool_top).setBackgroundResource(R.drawable.cooling_top_finished)
                 findViewById<LinearLayout>(R.id.ll_phone_cool_finish).visibility = View.VISIBLE
                 // The time is stored only when the countdown finishes, so leaving the screen
                 // before then keeps cooling available.
@@ -91,7 +91,7 @@ class CoolingActivity : BaseActivity() {
         coolingTimer?.cancel()
     }
 
-    override fun getLayoutId(): Int = 2131427361
+    override fun getLayoutId(): Int = R.layout.activity_cooling
     override fun setupViews() {}
 
     override fun initView(bundle: Bundle?) {

@@ -39,7 +39,7 @@ class EventEditActivity : BaseActivity() {
             activity.startActivity(intent)
         }
     }
-    override fun getLayoutResId(): Int = 2131427357
+    override fun getLayoutResId(): Int = R.layout.activity_event_edit
 
     private var countdownId: Int = 0
     private var year: Int = 0

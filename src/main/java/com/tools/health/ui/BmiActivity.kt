@@ -124,9 +124,5 @@ class BmiActivity : BaseActivity() {
         })
     }
 
-    /**
-     * Returns a raw resource id rather than an R reference, so it only matches while the generated
-     * id keeps this value.
-     */
-    override fun getLayoutId(): Int = 2131427358
+    override fun getLayoutId(): Int = R.layout.activity_bmi
 }

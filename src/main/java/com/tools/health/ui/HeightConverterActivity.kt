@@ -26,7 +26,7 @@ import common.ui.widget.component.UnitPickerDialog
 
 class HeightConverterActivity : BaseActivity() {
     override fun getLayoutId(): Int {
-        return 2131427356
+        return R.layout.activity_height_converter
     }
 
     override fun initAdContainer() {
