@@ -40,7 +40,7 @@ class WaveProgressView2 @JvmOverloads constructor(
     private var bounds: RectF? = null
     private var stepWidth: Float = 0f
     private var canvas: Canvas? = null
-    private var animating: Boolean? = true
+    private var animating: Boolean = true
 
     init {
         // These colours are defaults only; onDraw sets both paints again on every frame from
@@ -123,7 +123,7 @@ class WaveProgressView2 @JvmOverloads constructor(
         // Corner radius of the right end while the unfilled part is narrower than the corner radius
         val progressCornerX = radiusX - (stepWidth * (100 - progress))
         val path = Path().apply {
-            moveTo((bounds!!.left + radiusX), (bounds!!.top).toFloat())
+            moveTo((bounds!!.left + radiusX), bounds!!.top)
 
             rQuadTo(-radiusX, 0f, -radiusX, radiusY)
             rLineTo(
@@ -184,7 +184,7 @@ class WaveProgressView2 @JvmOverloads constructor(
         this.canvas = canvas
         // The loop redraws itself: each draw queues a message 200 ms ahead, and that message calls
         // invalidate. Below 100 it runs until animating turns false or progress reaches 100.
-        if (animating!!) {
+        if (animating) {
             when {
                 this.progress < 100 -> {
                     // Called after the fill is drawn so that the highlight sits on top of it.
@@ -245,7 +245,7 @@ class WaveProgressView2 @JvmOverloads constructor(
         if (remainingWidth < cornerRadius) {
             // The highlight runs from progress to displayProgress, so it always starts at the
             // filled edge.
-            path.moveTo((bounds!!.left + (stepWidth * progress)), (bounds!!.top).toFloat())
+            path.moveTo((bounds!!.left + (stepWidth * progress)), bounds!!.top)
             path.rLineTo(0f, barHeight)
             path.rLineTo(
                 ((displayProgress - progress) * stepWidth - (cornerRadius - remainingWidth)),
@@ -272,7 +272,7 @@ class WaveProgressView2 @JvmOverloads constructor(
             )
             path.close()
         } else {
-            path.moveTo(bounds!!.left + (stepWidth * progress), (bounds!!.top).toFloat())
+            path.moveTo(bounds!!.left + (stepWidth * progress), bounds!!.top)
             path.rLineTo(0f, barHeight)
             path.rLineTo(
                 ((displayProgress - progress) * stepWidth),

@@ -46,7 +46,7 @@ class CalendarDiaryActivity : BaseActivity() , DiaryCallbacks.ResultListener{
         // paged month while the chosen day stays unchanged.
         calendarView.setOnPagerChangeListener { position, selectedDate ->
             Log.e("position", position.toString())
-            findViewById<TextView>(R.id.tv_solar).text = "${selectedDate!![0]}年${selectedDate[1]}月"
+            findViewById<TextView>(R.id.tv_solar).text = "${selectedDate[0]}年${selectedDate[1]}月"
         }
     }
 

@@ -377,18 +377,6 @@ class DiaryDetailActivity : BaseActivity() {
     private val tv_content_number: TextView?
         get() = findViewById(R.id.tv_content_number)
 
-    private fun setWeather(bean: WeatherBean) {
-        weather = bean
-    }
-
-    private fun callRefreshWeather() = refreshWeather()
-
-    private fun setFeel(bean: FeelBean) {
-        feel = bean
-    }
-
-    private fun callRefreshFeel() = refreshFeel()
-
     inner class EditClickListener : View.OnClickListener {
 
         override fun onClick(v: View?) {
@@ -419,9 +407,9 @@ class DiaryDetailActivity : BaseActivity() {
                 val dialog = WeatherPickerDialog(this@DiaryDetailActivity)
                 dialog.setListener(object : WeatherPickerDialog.OnPickListener {
                     override fun onBeanPicked(bean: WeatherBean) {
-                        setWeather(bean)
-                        // The view refresh follows setWeather so that it shows the value just picked.
-                        callRefreshWeather()
+                        weather = bean
+                        // The view refresh follows the assignment so that it shows the value just picked.
+                        refreshWeather()
                     }
                 })
                 dialog.show()
@@ -436,9 +424,9 @@ class DiaryDetailActivity : BaseActivity() {
                 val dialog = FeelPickerDialog(this@DiaryDetailActivity)
                 dialog.setListener(object : FeelPickerDialog.OnPickListener {
                     override fun onSelectionMade(bean: FeelBean) {
-                        setFeel(bean)
-                        // The refresh follows setFeel for the same reason.
-                        callRefreshFeel()
+                        feel = bean
+                        // The refresh follows the assignment for the same reason.
+                        refreshFeel()
                     }
                 })
                 dialog.show()

@@ -31,10 +31,6 @@ class AppScanActivity : BaseActivity() {
     private val adapterHolder: AppListAdapter by lazy { AppListAdapter(this) }
     var iconList: MutableList<Drawable> = ArrayList()
 
-    companion object {
-        fun scheduleLoad(activity: AppScanActivity) = activity.loadInstalledApps()
-    }
-
     /**
      * The same 3-second timer drives both stages; the visibility of the law view tells which stage
      * has just ended.
@@ -48,7 +44,7 @@ class AppScanActivity : BaseActivity() {
                 findViewById<LottieAnimationView>(R.id.law).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.ry_app).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_available_time).text = "正在关闭耗电应用..."
-                scheduleLoad(this@AppScanActivity)
+                loadInstalledApps()
             } else {
                 ActionHelper.runOnMain(this@AppScanActivity) {
                     // The second stage opens BatteryCheckActivity with type 1, while the skip path
@@ -97,7 +93,6 @@ class AppScanActivity : BaseActivity() {
     fun loadInstalledApps() {
         findViewById<RecyclerView>(R.id.ry_app).adapter = getAppAdapter()
         getAppAdapter().setData(iconList)
-        val packageManager = packageManager
         for (packageInfo in packageManager.getInstalledPackages(0)) {
             if ((packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
                 val drawable = packageInfo.applicationInfo.loadIcon(packageManager)

@@ -28,10 +28,6 @@ import core.common.util.AdManager
 class CoolingActivity : BaseActivity() {
     var coolingTimer: CountDownTimer? = null
 
-    companion object {
-        fun startCooling(activity: CoolingActivity) = activity.startTimer()
-    }
-
     override fun onResume() {
         super.onResume()
         // Cooling is offered again once 30 minutes have passed since the last run
@@ -53,7 +49,7 @@ class CoolingActivity : BaseActivity() {
                     override fun onEnd() {
                         findViewById<TextView>(R.id.tv_phone_cool_state).text = "正在冷却下来…"
                         // A screen already closed starts no timer.
-                        if (!isDestroyed) startCooling(this@CoolingActivity)
+                        if (!isDestroyed) startTimer()
                     }
                 })
         } else {
