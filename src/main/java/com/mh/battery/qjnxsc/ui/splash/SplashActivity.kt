@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import com.airbnb.lottie.LottieAnimationView
-import com.agreement.bean.AgreementItem
 import com.mh.battery.qjnxsc.R
 import com.home.main.MainActivity
 import com.home.main.base.BaseActivity
@@ -16,11 +15,14 @@ import core.common.util.ChannelUtil
 import core.common.util.LogUtil
 import core.common.util.SpHelper
 import core.network.api.ApiClient
+import core.privacy.data.local.PrivacyManager
+import core.ui.dialog.privacy.agreement.view.PrivacyCallback
+import core.ui.dialog.privacy.agreement.view.PrivacyDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-public class SplashActivity : BaseActivity() {
+class SplashActivity : BaseActivity() {
 
     private val handler = Handler()
     private var launchIndex = 0
@@ -34,10 +36,10 @@ public class SplashActivity : BaseActivity() {
 
 
     fun loadAgreementUrls() {
-        val canel = ChannelUtil.getChannel(this)
+        val channel = ChannelUtil.getChannel(this)
 
         // The baidu channel uses fixed agreement pages instead of asking the server
-        if (canel.contains("baidu")) {
+        if (channel.contains("baidu")) {
             SpHelper.put("privacy_agreement","https://h5.example/protocol-config/qjnxsc/c3eb4b67fca34f58a0207b3affcd4b79.html")
             SpHelper.put("user_agreement","https://h5.example/protocol-config/qjnxsc/771a75d117a14818b08dc16daacfa614.html")
             SpHelper.put("sdk_list_agreement","https://h5.example/protocol-config/qjnxsc/422d7ea39afe448898c771c2d5652ef5.html")
@@ -53,7 +55,7 @@ public class SplashActivity : BaseActivity() {
                 // Only a 200 code with non-null data overwrites stored URLs; unknown protocolType
                 // values and null items are skipped.
                 if (response.code == 200 && response.data != null) {
-                    for (item in response.data as List<AgreementItem?>) {
+                    for (item in response.data) {
                         item?.let {
                             when (it.protocolType) {
                                 1 -> SpHelper.put("privacy_agreement", it.protocolUrl)
@@ -79,12 +81,12 @@ public class SplashActivity : BaseActivity() {
     }
 
     @SuppressLint("CheckResult")
-    public fun showSplash() {
+    fun showSplash() {
         playSplashAnimation()
     }
 
 
-    public fun launchMain(index:Int) {
+    fun launchMain(index:Int) {
         // canJump makes this one-shot: a second call (e.g. the delayed task firing after another
         // path already jumped) starts no second MainActivity.
         if (canJump) {
@@ -100,14 +102,14 @@ public class SplashActivity : BaseActivity() {
     }
 
     fun checkUserConsent() {
-        if (core.privacy.data.local.PrivacyManager.isAgreed()) {
+        if (PrivacyManager.isAgreed()) {
             showSplash()
         } else {
-            core.ui.dialog.privacy.agreement.view.PrivacyDialog.show(
+            PrivacyDialog.show(
                 this,
-                object : core.ui.dialog.privacy.agreement.view.PrivacyCallback {
+                object : PrivacyCallback {
                     override fun onAgree() {
-                        core.privacy.data.local.PrivacyManager.setAgreed(true)
+                        PrivacyManager.setAgreed(true)
                         // SDKs are initialized only after the user accepted the privacy policy
                         (AppHost.getContext() as AppHost).initSdk()
                         showSplash()
@@ -122,7 +124,7 @@ public class SplashActivity : BaseActivity() {
         }
     }
 
-    public fun playSplashAnimation(){
+    fun playSplashAnimation(){
         findViewById<LottieAnimationView>(R.id.ll_ani).visibility = View.VISIBLE
         findViewById<LottieAnimationView>(R.id.ll_ani).playAnimation()
 
