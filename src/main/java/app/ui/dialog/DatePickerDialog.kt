@@ -36,8 +36,8 @@ class DatePickerDialog(
     var dateListener: DateSetListener? = null
         private set
 
-    fun setOnDateSetListener(lisenter: DateSetListener) {
-        dateListener = lisenter
+    fun setOnDateSetListener(listener: DateSetListener) {
+        dateListener = listener
     }
 
     override fun setupViews() {

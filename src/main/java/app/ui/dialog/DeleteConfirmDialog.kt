@@ -37,8 +37,8 @@ class DeleteConfirmDialog(private val activity: Activity) : BaseDialog(activity)
     var deleteListener: DeleteListener? = null
         private set
 
-    fun setOnDeleteListener(lisenter: DeleteListener) {
-        deleteListener = lisenter
+    fun setOnDeleteListener(listener: DeleteListener) {
+        deleteListener = listener
     }
 
     override fun getWidthRatio(): Float {

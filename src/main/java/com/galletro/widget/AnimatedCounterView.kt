@@ -31,7 +31,7 @@ class AnimatedCounterView @JvmOverloads constructor(context: Context, attrs: Att
         this.postfix = postfix
     }
 
-    fun setOnEndLisenter(listener: OnEndListener) {
+    fun setOnEndListener(listener: OnEndListener) {
         endListener = listener
     }
 

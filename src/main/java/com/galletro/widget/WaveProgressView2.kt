@@ -298,7 +298,7 @@ class WaveProgressView2 @JvmOverloads constructor(
             // Once it has reached 100, the next tick resets it to progress, so the highlight
             // sweeps again.
             ContextGuard.runUnlessFinishing(view.context) {
-                var numberOfPixels = when {
+                val step = when {
                     view.progress < 50 -> 3
                     50 <= view.progress && 79 >= view.progress -> 2
                     else -> 1
@@ -309,7 +309,7 @@ class WaveProgressView2 @JvmOverloads constructor(
                 if (view.displayProgress >= 100) {
                     view.displayProgress = view.progress
                 } else {
-                    view.displayProgress += numberOfPixels
+                    view.displayProgress += step
 
                     if (view.displayProgress >= 100) {
                         view.displayProgress = 100

@@ -45,7 +45,7 @@ class CoolingActivity : BaseActivity() {
             // The cooling timer starts only after the counter animation ends, so the timer depends
             // on this listener firing.
             findViewById<AnimatedCounterView>(R.id.tv_phone_cool_temperature)
-                .setOnEndLisenter(object : AnimatedCounterView.OnEndListener {
+                .setOnEndListener(object : AnimatedCounterView.OnEndListener {
                     override fun onEnd() {
                         findViewById<TextView>(R.id.tv_phone_cool_state).text = "正在冷却下来…"
                         // A screen already closed starts no timer.

@@ -187,10 +187,10 @@ class CountdownFragment : BaseFragment() {
             adapter?.setCountdowns(countdowns)
 
             // Sort a copy by date so the nearest upcoming countdown comes first
-            val countdowns1 = arrayListOf<CountdownItem>()
-            countdowns1.addAll(countdowns)
+            val sortedCountdowns = arrayListOf<CountdownItem>()
+            sortedCountdowns.addAll(countdowns)
             // Items on the same date compare equal, so they keep their stored order.
-            countdowns1.sortWith(Comparator { o1, o2 ->
+            sortedCountdowns.sortWith(Comparator { o1, o2 ->
                 // Both sides are rebuilt as "yyyy年MM月dd日" strings so they parse with the field
                 // format. Month and day are not zero-padded, which the lenient parser still
                 // accepts.
@@ -198,23 +198,23 @@ class CountdownFragment : BaseFragment() {
                     o2.year.toString() + "年" + o2.month + "月" + o2.day + "日"))
             })
 
-            val countdowns2 = arrayListOf<CountdownItem>();
-            for (countdownItem in countdowns1) {
-                val timeUtil = getMillisUntil(countdownItem.year.toString() + "-" + countdownItem.month + "-" + countdownItem.day)
+            val upcomingCountdowns = arrayListOf<CountdownItem>()
+            for (countdownItem in sortedCountdowns) {
+                val millisUntil = getMillisUntil(countdownItem.year.toString() + "-" + countdownItem.month + "-" + countdownItem.day)
                 // Only dates strictly after now are kept. A countdown for today already has a
                 // negative result because its midnight has passed, so it is dropped from the
                 // header.
-                if (timeUtil > 0) {
-                    countdowns2.add(countdownItem)
+                if (millisUntil > 0) {
+                    upcomingCountdowns.add(countdownItem)
                 }
             }
 
-            if (countdowns2.size > 0) {
+            if (upcomingCountdowns.size > 0) {
                 requireView().findViewById<RelativeLayout>(R.id.tv_countdown_all).visibility = View.VISIBLE
 
                 // The list is sorted ascending and then filtered, so the first item is the nearest
                 // future date.
-                val countdownItem = countdowns2[0]
+                val countdownItem = upcomingCountdowns[0]
                 val millisUntil = getMillisUntil(countdownItem.year.toString() + "-" + countdownItem.month + "-" + countdownItem.day)
                 // This reuses the sorted, filtered item, so the header shows the same countdown
                 // the filter kept.

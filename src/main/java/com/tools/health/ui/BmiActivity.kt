@@ -48,26 +48,26 @@ class BmiActivity : BaseActivity() {
     private fun showResult() {
         findViewById<ConstraintLayout>(R.id.con_result).setVisibility(View.VISIBLE)
         // BMI = weight / (height in metres)^2
-        val b: BigDecimal = BigDecimal(findViewById<EditText>(R.id.et_height).getText().toString().toDouble() / 100).multiply(
+        val heightSquared: BigDecimal = BigDecimal(findViewById<EditText>(R.id.et_height).getText().toString().toDouble() / 100).multiply(
             BigDecimal(findViewById<EditText>(R.id.et_height).getText().toString().toDouble() / 100)
         )
         // Weight is parsed straight from the text and divided by height squared, rounded half-up
         // to two decimals. Example: 170 cm and 65 kg give 65 / 2.89 = 22.49.
-        val f: BigDecimal =
-            BigDecimal(findViewById<EditText>(R.id.et_weight).getText().toString()).divide(b, 2, BigDecimal.ROUND_HALF_UP)
-        findViewById<TextView>(R.id.tv_bmi_value).setText(f.toString())
+        val bmi: BigDecimal =
+            BigDecimal(findViewById<EditText>(R.id.et_weight).getText().toString()).divide(heightSquared, 2, BigDecimal.ROUND_HALF_UP)
+        findViewById<TextView>(R.id.tv_bmi_value).setText(bmi.toString())
         // standard weight = (height - 100) * 0.9
         findViewById<TextView>(R.id.tv_bz_weight).setText(java.lang.String.format("%.2f", (findViewById<EditText>(R.id.et_height).getText().toString().toDouble() - 100) * 0.9))
         // The bands meet at 18.4, 22.9 and 29.9, so every two-decimal BMI falls in one band.
-        if (f.toDouble() <= 18.4) {
+        if (bmi.toDouble() <= 18.4) {
             findViewById<TextView>(R.id.tv_zk).setText("偏瘦")
             findViewById<TextView>(R.id.tv_jb).setText("低")
             findViewById<TextView>(R.id.tv_hs).setText("你的体型适合当模特")
-        } else if (f.toDouble() > 18.4 && f.toDouble() <= 22.9) {
+        } else if (bmi.toDouble() > 18.4 && bmi.toDouble() <= 22.9) {
             findViewById<TextView>(R.id.tv_zk).setText("正常")
             findViewById<TextView>(R.id.tv_jb).setText("低")
             findViewById<TextView>(R.id.tv_hs).setText("哇，你的体型好标准")
-        } else if (f.toDouble() > 22.9 && f.toDouble() <= 29.9) {
+        } else if (bmi.toDouble() > 22.9 && bmi.toDouble() <= 29.9) {
             findViewById<TextView>(R.id.tv_zk).setText("过重")
             findViewById<TextView>(R.id.tv_jb).setText("略高")
             findViewById<TextView>(R.id.tv_hs).setText("您的体型在大唐是标准身材哦")

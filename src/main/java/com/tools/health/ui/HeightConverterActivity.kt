@@ -123,7 +123,7 @@ class HeightConverterActivity : BaseActivity() {
         // The branch is picked by the unit label text, so these strings must match exactly what
         // the unit dialog and reset write ("cm" or "in"). Any other label leaves every result
         // empty.
-        val yz = findViewById<TextView>(R.id.tv_height_unit).text
+        val unit = findViewById<TextView>(R.id.tv_height_unit).text
         var bz_tw = ""
         var bz_xt = ""
         var bz_yw = ""
@@ -133,7 +133,7 @@ class HeightConverterActivity : BaseActivity() {
         // Every result is derived from the height in centimetres. For 170 cm: weight (170-100)*0.9
         // = 63.00 kg, then 170*0.37 = 62.90, 170*0.53 = 90.10, 170*0.54 = 91.80, 170*0.26+7.80 =
         // 52.00 and 170*0.18 = 30.60.
-        if (yz == "cm"){
+        if (unit == "cm"){
             // "%.2f" uses the default locale, so the decimal separator can be a comma on some
             // devices.
             bz_weight = String.format("%.2f",((findViewById<EditText>(R.id.et_height)).text.toString().toDouble()-100)*0.9)
@@ -142,7 +142,7 @@ class HeightConverterActivity : BaseActivity() {
             bz_tw = String.format("%.2f",(findViewById<EditText>(R.id.et_height)).text.toString().toDouble()*0.54)
             bz_dt = String.format("%.2f",(findViewById<EditText>(R.id.et_height)).text.toString().toDouble()*0.26+7.80)
             bz_xt = String.format("%.2f",(findViewById<EditText>(R.id.et_height)).text.toString().toDouble()*0.18)
-        }else if (yz == "in"){
+        }else if (unit == "in"){
             bz_weight = String.format("%.2f",((findViewById<EditText>(R.id.et_height)).text.toString().toDouble()*2.54-100)*0.9)
             bz_yw = String.format("%.2f",(findViewById<EditText>(R.id.et_height)).text.toString().toDouble()*2.54*0.37)
             bz_xw = String.format("%.2f",(findViewById<EditText>(R.id.et_height)).text.toString().toDouble()*2.54*0.53)
