@@ -115,7 +115,7 @@ class CalendarDiaryActivity : BaseActivity() , DiaryCallbacks.ResultListener{
     private fun updateDiaryList() {
         // IntArray equality compares references, so contentEquals is needed to match entries whose
         // date holds the same values as the selection.
-        val filtered = DiaryRepository.PhotoList.all().filter { it.date.contentEquals(selectedDate!!) }
+        val filtered = DiaryRepository.DiaryList.all().filter { it.date.contentEquals(selectedDate!!) }
         this.diaries = filtered
         if (filtered.isNotEmpty()) {
             findViewById<RecyclerView>(R.id.rcv_diary).visibility = View.VISIBLE

@@ -75,7 +75,7 @@ class DiaryDetailActivity : BaseActivity() {
         diary?.feel = feel
         diary?.image = image
 
-        if (diary != null) DiaryRepository.PhotoList.add(diary!!)
+        if (diary != null) DiaryRepository.DiaryList.add(diary!!)
         resultListener?.onResult("add")
         finish()
     }
@@ -86,7 +86,7 @@ class DiaryDetailActivity : BaseActivity() {
         AdManager.setStatusBar(this, true)
         tv_title!!.text = "日记详情页"
         iv_back!!.setOnClickListener { confirmExit() }
-        ViewClickBinder.bindClick(iv_save!!, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(iv_save!!, object : ViewClickBinder.ClickCallback {
             override fun onClick() {
                 trySave()
             }
@@ -151,7 +151,7 @@ class DiaryDetailActivity : BaseActivity() {
             ConfirmDialog(this, "日记删除后不可恢复，请谨慎操作。", object : ConfirmDialog.Callback {
                 override fun onConfirm() {
                     // diary must be non-null here, since the non-null assertion throws otherwise.
-                    DiaryRepository.PhotoList.delete(diary!!)
+                    DiaryRepository.DiaryList.delete(diary!!)
                     resultListener?.onResult("delete")
                     finish()
                 }
@@ -282,7 +282,7 @@ class DiaryDetailActivity : BaseActivity() {
             tv_edit!!.visibility = View.GONE
             // 第一篇日记 id 为 1，否则在上次保存的 id 上加 1
             diaryId =
-                if (DiaryRepository.PhotoList.all().size == 0) 1 else storedDiaryId + 1
+                if (DiaryRepository.DiaryList.all().size == 0) 1 else storedDiaryId + 1
             date = diary?.date
         } else {
             iv_save!!.visibility = View.GONE
@@ -450,7 +450,7 @@ class DiaryDetailActivity : BaseActivity() {
                         // else sets diary to null in between; with no diary, the caller is still told "delete"
                         // and the screen still closes.
                         if (diary != null) {
-                            DiaryRepository.delete(diary!!)
+                            DiaryRepository.DiaryList.delete(diary!!)
                         }
                         // The "delete" result goes out before finish(), so the listener hears of it while this
                         // activity is still alive.

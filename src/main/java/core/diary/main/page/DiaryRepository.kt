@@ -8,7 +8,7 @@ import core.diary.main.page.model.DiaryBean
  */
 object DiaryRepository {
 
-    object PhotoList {
+    object DiaryList {
         private val diaries = StoredList("diary_list", DiaryBean::class.java) { it.id }
 
         fun all(): MutableList<DiaryBean> = diaries.all()
@@ -20,6 +20,4 @@ object DiaryRepository {
 
         fun delete(diary: DiaryBean) = diaries.delete(diary)
     }
-
-    fun delete(diary: DiaryBean) = PhotoList.delete(diary)
 }

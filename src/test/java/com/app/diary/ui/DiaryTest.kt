@@ -97,7 +97,7 @@ class DiaryTest {
         write.click(R.id.iv_save)
         assertTrue(write.isFinishing)
 
-        val saved = DiaryRepository.PhotoList.all().single()
+        val saved = DiaryRepository.DiaryList.all().single()
         assertEquals(1, saved.id)
         assertTrue(saved.date.contentEquals(today))
         assertEquals("多云", saved.weather!!.name)
@@ -107,7 +107,7 @@ class DiaryTest {
 
     @Test
     fun fiveDiariesADayAtMost() {
-        for (id in 1..5) DiaryRepository.PhotoList.add(DiaryBean(id, today, "日记$id", "内容"))
+        for (id in 1..5) DiaryRepository.DiaryList.add(DiaryBean(id, today, "日记$id", "内容"))
         val calendar = calendar()
         calendar.click(R.id.iv_add)
         assertEquals("同一天内，最多可写5篇日记", ShadowToast.getTextOfLatestToast())
@@ -116,7 +116,7 @@ class DiaryTest {
 
     @Test
     fun editThenSaveKeepsOneDiary() {
-        DiaryRepository.PhotoList.add(DiaryBean(1, today, "旧标题", "内容"))
+        DiaryRepository.DiaryList.add(DiaryBean(1, today, "旧标题", "内容"))
         val calendar = calendar()
         assertEquals(listOf("旧标题"), listed(calendar))
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
@@ -130,26 +130,26 @@ class DiaryTest {
         assertTrue(read.findViewById<View>(R.id.et_title).hasFocus())
         read.findViewById<EditText>(R.id.et_title).setText("新标题")
         read.click(R.id.iv_save)
-        assertEquals(listOf("新标题"), DiaryRepository.PhotoList.all().map { it.title })
+        assertEquals(listOf("新标题"), DiaryRepository.DiaryList.all().map { it.title })
         assertEquals(listOf("新标题"), listed(calendar))
     }
 
     @Test
     fun deleteRemovesTheDiary() {
-        DiaryRepository.PhotoList.add(DiaryBean(1, today, "标题", "内容"))
+        DiaryRepository.DiaryList.add(DiaryBean(1, today, "标题", "内容"))
         val calendar = calendar()
-        DiaryDetailActivity.start(calendar, DiaryRepository.PhotoList.all()[0], calendar)
+        DiaryDetailActivity.start(calendar, DiaryRepository.DiaryList.all()[0], calendar)
         val read = detail(calendar)
         read.click(R.id.iv_delete)
         confirm()
         assertTrue(read.isFinishing)
-        assertTrue(DiaryRepository.PhotoList.all().isEmpty())
+        assertTrue(DiaryRepository.DiaryList.all().isEmpty())
         assertTrue(listed(calendar).isEmpty())
     }
 
     @Test
     fun newIdFollowsTheStoredIdAndBackAsksFirst() {
-        DiaryRepository.PhotoList.add(DiaryBean(3, today, "标题", "内容"))
+        DiaryRepository.DiaryList.add(DiaryBean(3, today, "标题", "内容"))
         SpHelper.put("diary_id", 3)
         val calendar = calendar()
         DiaryDetailActivity.start(calendar, DiaryBean(date = today), calendar)
@@ -161,6 +161,6 @@ class DiaryTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
         ShadowAlertDialog.getLatestAlertDialog().dismiss()
         write.click(R.id.iv_save)
-        assertEquals(listOf(3, 4), DiaryRepository.PhotoList.all().map { it.id })
+        assertEquals(listOf(3, 4), DiaryRepository.DiaryList.all().map { it.id })
     }
 }

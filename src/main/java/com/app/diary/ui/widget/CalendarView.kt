@@ -84,7 +84,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val calendar = Calendar.getInstance()
         calendar.set(year, month - 1, 1)
         repeat(calendar.get(Calendar.DAY_OF_WEEK) - 1) { addCell("", Color.GRAY) }
-        val marked = DiaryRepository.PhotoList.all().mapNotNull { it.date?.toList() }.toSet()
+        val marked = DiaryRepository.DiaryList.all().mapNotNull { it.date?.toList() }.toSet()
         for (day in 1..calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
             val date = intArrayOf(year, month, day)
             val cell = addCell(if (date.toList() in marked) "$day\n•" else "$day\n", Color.BLACK)
