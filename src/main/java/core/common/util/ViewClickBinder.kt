@@ -27,10 +27,4 @@ object ViewClickBinder {
     fun bind(view: View, block: () -> Unit) = bind(view, object : ClickCallback {
         override fun onClick() = block()
     })
-
-    fun setClickListener(view: View, callback: ClickCallback) = bind(view, callback)
-
-    fun bindClick(view: View, callback: ClickCallback) = bind(view, callback)
-
-    fun click(view: View, callback: ClickCallback) = bind(view, callback)
 }

@@ -76,7 +76,7 @@ class HomeFragment : BaseFragment() {
         })
 
         ViewClickBinder
-            .setClickListener(requireView().findViewById(R.id.iv_home_set), object : ClickCallback {
+            .bind(requireView().findViewById(R.id.iv_home_set), object : ClickCallback {
                 override fun onClick() {
                     // Every tile routes its navigation through ActionHelper.runAction with the
                     // host activity rather than starting the screen directly.
@@ -89,7 +89,7 @@ class HomeFragment : BaseFragment() {
         // gone.
         requireView().findViewById<ImageView>(R.id.iv_home_pro).visibility = View.GONE
         ViewClickBinder
-            .setClickListener(requireView().findViewById(R.id.iv_home_pro), object : ClickCallback {
+            .bind(requireView().findViewById(R.id.iv_home_pro), object : ClickCallback {
                 override fun onClick() {
                     ActionHelper.runAction(
                         requireActivity()
@@ -97,7 +97,7 @@ class HomeFragment : BaseFragment() {
                 }
             })
         ViewClickBinder
-            .setClickListener(requireView().findViewById(R.id.iv_hdjc), object : ClickCallback {
+            .bind(requireView().findViewById(R.id.iv_hdjc), object : ClickCallback {
                 override fun onClick() {
                     ActionHelper.runAction(
                         requireActivity()
@@ -105,7 +105,7 @@ class HomeFragment : BaseFragment() {
                 }
             })
         ViewClickBinder
-            .setClickListener(requireView().findViewById(R.id.rl_wdgj), object : ClickCallback {
+            .bind(requireView().findViewById(R.id.rl_wdgj), object : ClickCallback {
                 override fun onClick() {
                     ActionHelper.runAction(
                         requireActivity()
@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment() {
                 }
             })
         ViewClickBinder
-            .setClickListener(requireView().findViewById(R.id.rl_cdjl), object : ClickCallback {
+            .bind(requireView().findViewById(R.id.rl_cdjl), object : ClickCallback {
                 override fun onClick() {
                     ActionHelper.runAction(
                         requireActivity()
@@ -128,7 +128,7 @@ class HomeFragment : BaseFragment() {
                 }
             })
         ViewClickBinder
-            .setClickListener(requireView().findViewById(R.id.rl_sjxx), object : ClickCallback {
+            .bind(requireView().findViewById(R.id.rl_sjxx), object : ClickCallback {
                 override fun onClick() {
                     ActionHelper.runAction(
                         requireActivity()
@@ -143,7 +143,7 @@ class HomeFragment : BaseFragment() {
                 }
             })
         ViewClickBinder
-            .setClickListener(requireView().findViewById(R.id.rl_bmi), object : ClickCallback {
+            .bind(requireView().findViewById(R.id.rl_bmi), object : ClickCallback {
                 override fun onClick() {
                     ActionHelper.runAction(
                         requireActivity()
@@ -158,7 +158,7 @@ class HomeFragment : BaseFragment() {
                 }
             })
         ViewClickBinder
-            .setClickListener(requireView().findViewById(R.id.rl_scjsq), object : ClickCallback {
+            .bind(requireView().findViewById(R.id.rl_scjsq), object : ClickCallback {
                 override fun onClick() {
                     ActionHelper.runAction(
                         requireActivity()
@@ -176,7 +176,7 @@ class HomeFragment : BaseFragment() {
         // Underline is added to the flags the paint already has, such as anti-aliasing.
         textView.paint.flags = textView.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         ViewClickBinder
-            .setClickListener(requireView().findViewById(R.id.tv_home_bah), object : ClickCallback {
+            .bind(requireView().findViewById(R.id.tv_home_bah), object : ClickCallback {
                 override fun onClick() {
                     ActionHelper.runAction(
                         requireActivity()

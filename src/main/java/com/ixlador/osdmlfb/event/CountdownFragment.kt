@@ -65,7 +65,7 @@ class CountdownFragment : BaseFragment() {
 
 
 
-        ViewClickBinder.click(requireView().findViewById<ImageView>(R.id.iv_add), object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_add), object : ViewClickBinder.ClickCallback {
             override fun onClick() {
                 ActionHelper.showInterstitial(requireActivity()){
                     // A new empty CountdownItem opens the add screen. An existing item, passed in
@@ -117,9 +117,9 @@ class CountdownFragment : BaseFragment() {
 
                     R.id.ll_del -> {
                         ActionHelper.showInterstitial(requireActivity()){
-                            // This path calls remove and shows no confirmation dialog, unlike the
-                            // iv_del path, which calls delete only after confirmation.
-                            CountdownRepository.remove(countdownItem)
+                            // This path deletes at once with no confirmation dialog, unlike the
+                            // iv_del path, which deletes only after confirmation.
+                            CountdownRepository.delete(countdownItem)
                             refreshCountdowns()
                             this@CountdownFragment.adapter?.swipeStates?.close(countdownItem.id.toString())
                         }

@@ -17,6 +17,4 @@ object CountdownRepository {
     fun save(item: CountdownItem) = items.save(item)
 
     fun delete(item: CountdownItem) = items.delete(item)
-
-    fun remove(item: CountdownItem) = items.delete(item)
 }
